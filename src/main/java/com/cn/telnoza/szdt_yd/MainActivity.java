@@ -107,6 +107,9 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
         RongIM.setOnReceivePushMessageListener(new MyReceivePushMessageListener());//接收推送消息监听器
         RongIM.setOnReceiveMessageListener(new MyReceiveMessageListener());//接收消息监听器
         RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());//会话界面操作的监听器。
+        RongIM.setUserInfoProvider(this, true);//聊天时由本界面提供用户信息
+        getDataPerson();
+        getDataTeacher();
         
         gettoken();
         supportFragmentManager = getSupportFragmentManager();

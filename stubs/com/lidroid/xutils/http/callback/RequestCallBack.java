@@ -1,0 +1,15 @@
+/* 替身：xUtils 2 的 RequestCallBack，请求结束后在主线程回调。 */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+}
