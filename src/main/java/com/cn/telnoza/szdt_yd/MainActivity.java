@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 			}else if(ctflag.equals("5")){
 				rg_main.check(R.id.rb_usercenter);
 			}
-		}else{
+		}else if(rg_main.getCheckedRadioButtonId() == -1){//保存的标签页不认得时，才进首页
 			rg_main.check(R.id.rb_home);
 		}
 
@@ -387,6 +387,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 							public void onFailure(HttpException error,
 									String msg) {
 								 LogUtils.i("下载失败" + msg);
+								 SharedPreferencesUtil.removeStringData(getApplicationContext(), "isDownLoading");
 								 Toast.makeText(getApplicationContext(),"下载失败" + msg, Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -632,7 +633,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 			
 			for (Iterator iterator = contactPersons.iterator(); iterator.hasNext();) {
 				ContactPersonBean.ContactPersonTtem contactPerson = (ContactPersonBean.ContactPersonTtem) iterator.next();
-				if(contactPerson.userId.equals(userId)){
+				if(userId.equals(contactPerson.userId)){
 					return new UserInfo(contactPerson.userId, contactPerson.username, Uri.parse(contactPerson.icon));
 				}
 			}

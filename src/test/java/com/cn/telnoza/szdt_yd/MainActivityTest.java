@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 
+import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.fragment.ChildFragment;
 import com.cn.telnoza.szdt_v2.fragment.CommunityFragment;
 import com.cn.telnoza.szdt_v2.fragment.ContactFragment;
@@ -145,6 +146,9 @@ public class MainActivityTest {
 		activity.findViewById(R.id.rb_home).performClick();
 		activity.findViewById(R.id.rb_child).performClick();
 		assertTrue(shown(activity) instanceof ChildFragment);
+
+		save("rb_nav", "3");//保存的标签页：没有 ctflag 时也照它显示
+		assertTrue(shown(start(null).get()) instanceof ContactFragment);
 	}
 
 	@Test
@@ -218,6 +222,14 @@ public class MainActivityTest {
 		start(null);
 		assertTrue(waitFor(() -> "正在下载新版本...".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(last, ShadowAlertDialog.getLatestAlertDialog());
+
+		MyApplication.getInstance().onCreate();//下载时应用被杀，再启动：又提示
+		start(null);
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last));
+		server.stop(0);//下载失败：下次还会提示
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("下载失败java")));
+		assertNull(saved("isDownLoading"));
 	}
 
 	private void archive(String apk, String signature) {
@@ -229,8 +241,7 @@ public class MainActivityTest {
 
 	@Test
 	public void chatAsksForContactsUserInfo() throws Exception {
-		device("860000000000001", null);
-		save("stuId", "S100");
+		save("stuId", "S100");//没有设备ID（如平板）：自己那项的 userId 为空
 		MainActivity activity = start(null).get();
 		assertTrue(waitFor(() -> activity.contactPersons.size() == 5));//客服、老师，各带上自己
 		UserInfo teacher = RongIM.userInfoProvider.getUserInfo("t01_t");

@@ -3,6 +3,8 @@ package com.cn.telnoza.szdt_v2.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		SharedPreferencesUtil.removeStringData(this, "isDownLoading");//新进程里没有在下载的新版本
 	}
 
 	public static MyApplication getInstance() {
