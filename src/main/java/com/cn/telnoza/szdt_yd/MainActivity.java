@@ -80,8 +80,8 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 
         String isDeviceInfoSaved = SharedPreferencesUtil.getStringData(getApplicationContext(), "isDeviceInfoSaved", "0");//机器信息是否已经保存
 
-        boolean stopPush = JPushInterface.getConnectionState(getApplicationContext());
-        if(!stopPush){
+        boolean pushConnected = JPushInterface.getConnectionState(getApplicationContext());
+        if(!pushConnected){
         	JPushInterface.setDebugMode(true); 	//设置开启日志,发布时请关闭日志
         }
         JPushInterface.init(getApplicationContext());     		// 初始化 JPush
