@@ -46,7 +46,7 @@ public class Launcher {
 		MainActivity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(MainActivity.class), intent).setup().get();
 		MainActivityTest.waitFor(() -> false);//等 5 秒
 
-		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_main);
+		RadioGroup tabs = activity.findViewById(R.id.rg_main);
 		System.out.println("标签页：" + ((RadioButton) activity.findViewById(tabs.getCheckedRadioButtonId())).getText());
 		System.out.println("页面：" + activity.getSupportFragmentManager().findFragmentById(R.id.fl_main).getClass().getSimpleName());
 		System.out.println("Token：" + SharedPreferencesUtil.getStringData(context, "Token", null));
